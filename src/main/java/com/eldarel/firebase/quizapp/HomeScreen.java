@@ -176,6 +176,7 @@ public class HomeScreen extends AppCompatActivity {
             language = "hindi";
         }
         sharedPreferences.edit().putString(Util.LANGUAGE,language).apply();
+        setAdapter();
     }
 
     public void checkBoxEnglish(View view) {
@@ -185,5 +186,6 @@ public class HomeScreen extends AppCompatActivity {
             language = "english";
         }
         sharedPreferences.edit().putString(Util.LANGUAGE,language).apply();
+        setAdapter();
     }
 }
