@@ -61,6 +61,9 @@ public class HomeScreenTest extends QuizTest {
         MainActivity main = playEpisode(0);
         showQuestion();
         assertEquals("एक सप्ताह में कितने दिन होते हैं?", text(main, R.id.qTv));
+        home.findViewById(R.id.eng_chkbox).performClick();
+        assertEquals("english", prefs().getString(Util.LANGUAGE, null));
+        assertEquals(2, grid().getAdapter().getCount());
     }
 
     @Test

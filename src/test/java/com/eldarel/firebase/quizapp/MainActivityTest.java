@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,10 +51,14 @@ public class MainActivityTest extends QuizTest {
         showQuestion();
         main.findViewById(OPTION_IVS[answerOption(main)]).performClick();
         idle(1000);
+        // 60 coin particles fly from coin_iv for 2 s
+        ViewGroup content = main.findViewById(android.R.id.content);
+        assertEquals(61, content.getChildCount());
         // the circle of question 1 and the 1000 coin row are marked
         assertEquals(R.drawable.done_question, resId(main.allQuestionsTv.get(14).getBackground()));
         assertEquals(R.drawable.green_border, resId(main.allCoinWonTextViews.get(14).getBackground()));
-        idle(2000);
+        idle(2100);
+        assertEquals(1, content.getChildCount());
         showQuestion();
         assertEquals("2000", text(main, R.id.q_rate_coin_tv));
         assertEquals("Which colour do you get by mixing blue and yellow?", text(main, R.id.qTv));
@@ -186,6 +191,8 @@ public class MainActivityTest extends QuizTest {
         for (int i = 0; i < 4; i++) {
             assertTrue(shares[k] >= shares[i]);
         }
+        dialog.findViewById(R.id.cancel_but).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
