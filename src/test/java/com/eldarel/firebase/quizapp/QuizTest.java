@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
 
 /** Starts the app as its host does, and plays it through its own views. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public abstract class QuizTest {
     }
 
     static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     /** Clicks grid cell p and starts the MainActivity that the click asks for. */
