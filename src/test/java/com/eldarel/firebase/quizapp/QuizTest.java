@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.TimeUnit;
 
-
 /** Starts the app as its host does, and plays it through its own views. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class QuizTest {
