@@ -66,22 +66,6 @@ public class MainActivityTest extends QuizTest {
         assertEquals("3000", text(main, R.id.q_rate_coin_tv));
     }
 
-    Intent resultAfterWrongAnswer(int rightAnswers) {
-        MainActivity main = playEpisode(0);
-        showQuestion();
-        for (int i = 0; i < rightAnswers; i++) {
-            answer(main, true);
-        }
-        int k = answerOption(main);
-        main.findViewById(OPTION_IVS[(k + 1) % 4]).performClick();
-        idle(1000);
-        assertEquals(R.drawable.option_right, resId(main.findViewById(OPTION_IVS[k]).getBackground()));
-        assertEquals(R.drawable.option_wrong, resId(main.findViewById(OPTION_IVS[(k + 1) % 4]).getBackground()));
-        idle(1000);
-        assertTrue(main.isFinishing());
-        return shadowOf(main).getNextStartedActivity();
-    }
-
     @Test
     public void wrongAnswerEndsWithTheLastPrizeWon() {
         assertEquals(0, resultAfterWrongAnswer(0).getIntExtra("coins", -1));

@@ -1,5 +1,7 @@
 package com.eldarel.firebase.quizapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,6 +83,23 @@ public abstract class QuizTest {
         main.findViewById(OPTION_IVS[right ? k : (k + 1) % 4]).performClick();
         idle(3000);
         showQuestion();
+    }
+
+    /** Plays episode 1 to a wrong answer after rightAnswers right ones; the Result intent it sends. */
+    Intent resultAfterWrongAnswer(int rightAnswers) {
+        MainActivity main = playEpisode(0);
+        showQuestion();
+        for (int i = 0; i < rightAnswers; i++) {
+            answer(main, true);
+        }
+        int k = answerOption(main);
+        main.findViewById(OPTION_IVS[(k + 1) % 4]).performClick();
+        idle(1000);
+        assertEquals(R.drawable.option_right, resId(main.findViewById(OPTION_IVS[k]).getBackground()));
+        assertEquals(R.drawable.option_wrong, resId(main.findViewById(OPTION_IVS[(k + 1) % 4]).getBackground()));
+        idle(1000);
+        assertTrue(main.isFinishing());
+        return shadowOf(main).getNextStartedActivity();
     }
 
     static int resId(Drawable drawable) {

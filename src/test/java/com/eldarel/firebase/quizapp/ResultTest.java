@@ -19,10 +19,7 @@ import org.robolectric.Robolectric;
 public class ResultTest extends QuizTest {
     @Test
     public void earlyEndShowsTheAdAndPlaysAgain() {
-        MainActivity main = playEpisode(0);
-        showQuestion();
-        main.findViewById(OPTION_IVS[(answerOption(main) + 1) % 4]).performClick();
-        idle(2000);
+        Intent intent = resultAfterWrongAnswer(0);
         boolean[] shown = {false};
         MainActivity.mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
@@ -30,7 +27,7 @@ public class ResultTest extends QuizTest {
                 shown[0] = true;
             }
         });
-        Result result = startNext(main, Result.class);
+        Result result = Robolectric.buildActivity(Result.class, intent).setup().get();
         assertTrue(shown[0]);
         assertEquals("Oh!!!", text(result, R.id.congratTv));
         assertEquals("0 coins", text(result, R.id.coins_won_tv));
