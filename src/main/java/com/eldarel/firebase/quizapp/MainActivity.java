@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     TextView qTv;
     TextView op1Tv,op2Tv,op3Tv,op4Tv;
     TextView qRateTv;
-    ImageView lifLineFifyIv;
+    ImageView lifeLineFiftyIv;
     ImageView lifeLineWhatsappIv;
     ImageView lifeLineRefreshIv;
     ImageView lifeLineAudiencePollIv;
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity {
         op4Tv = (TextView) findViewById(R.id.op4Tv);
 
         qRateTv = (TextView) findViewById(R.id.q_rate_coin_tv);
-        lifLineFifyIv = (ImageView) findViewById(R.id.life_line_fifty);
+        lifeLineFiftyIv = (ImageView) findViewById(R.id.life_line_fifty);
         lifeLineWhatsappIv = (ImageView) findViewById(R.id.life_line_whatsapp);
         lifeLineRefreshIv = (ImageView) findViewById(R.id.life_line_refresh);
         lifeLineAudiencePollIv = (ImageView) findViewById(R.id.life_line_audience_poll);
@@ -720,9 +720,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void lifeLineFifty(View view){
         if (!fiftyUsed) {
-            lifLineFifyIv.setEnabled(false);
+            lifeLineFiftyIv.setEnabled(false);
             soundPool.play(lifeLineSound,1,1,1,0,1);
-            lifLineFifyIv.setBackgroundResource(R.drawable.lifeline_used);
+            lifeLineFiftyIv.setBackgroundResource(R.drawable.lifeline_used);
 
             // Maps each option view to its text, so the views picked below can blank the matching
             // text.
@@ -895,7 +895,7 @@ public class MainActivity extends AppCompatActivity {
         pollUsed = true;
     }
 
-    public void setBarGraphs(ImageView ansBar,TextView anserTv,ImageView barOneIv,ImageView barTwoIv,ImageView barThreeIv,
+    public void setBarGraphs(ImageView ansBar,TextView answerTv,ImageView barOneIv,ImageView barTwoIv,ImageView barThreeIv,
                              TextView textOneTv,TextView textTwoTv,TextView textThreeTv){
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -938,7 +938,7 @@ public class MainActivity extends AppCompatActivity {
                     allBarIvs.get(0).setLayoutParams(new LinearLayout.LayoutParams((width * 5 / 100),temp * height * allPercents.get(0).op1/24/100));
                     allBarIvs.get(1).setLayoutParams(new LinearLayout.LayoutParams((width * 5 / 100),temp * height * allPercents.get(0).op2/24/100));
                     allBarIvs.get(2).setLayoutParams(new LinearLayout.LayoutParams((width * 5 / 100),temp * height * allPercents.get(0).op3/24/100));
-                    ansBar.setLayoutParams(new LinearLayout.LayoutParams((width * 5 / 100),temp * height * allPercents.get(0).aanswer/24/100));
+                    ansBar.setLayoutParams(new LinearLayout.LayoutParams((width * 5 / 100),temp * height * allPercents.get(0).answer/24/100));
                     temp++;
                 }
                 // temp first equals 23 right after the step drawn with temp 22. The percentage
@@ -947,7 +947,7 @@ public class MainActivity extends AppCompatActivity {
                     allTextViewMap.get(allBarIvs.get(0)).setText(allPercents.get(0).op1+"%");
                     allTextViewMap.get(allBarIvs.get(1)).setText(allPercents.get(0).op2+"%");
                     allTextViewMap.get(allBarIvs.get(2)).setText(allPercents.get(0).op3+"%");
-                    anserTv.setText(allPercents.get(0).aanswer+"%");
+                    answerTv.setText(allPercents.get(0).answer+"%");
                 }
                 handler.postDelayed(this, 200);
             }
@@ -1012,7 +1012,7 @@ public class MainActivity extends AppCompatActivity {
         opCIv.setEnabled(false);
         opDIv.setEnabled(false);
         lifeLineWhatsappIv.setEnabled(false);
-        lifLineFifyIv.setEnabled(false);
+        lifeLineFiftyIv.setEnabled(false);
         lifeLineRefreshIv.setEnabled(false);
         lifeLineAudiencePollIv.setEnabled(false);
     }
@@ -1027,7 +1027,7 @@ public class MainActivity extends AppCompatActivity {
         opCIv.setEnabled(true);
         opDIv.setEnabled(true);
         lifeLineWhatsappIv.setEnabled(true);
-        lifLineFifyIv.setEnabled(true);
+        lifeLineFiftyIv.setEnabled(true);
         lifeLineRefreshIv.setEnabled(true);
         lifeLineAudiencePollIv.setEnabled(true);
 
