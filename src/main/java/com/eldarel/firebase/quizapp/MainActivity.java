@@ -106,10 +106,10 @@ public class MainActivity extends AppCompatActivity {
 
     int index;
 
-    int temp = 0;
-    int questinsInEpisode = 15;
+    int pollStep = 0;
+    int questionsInEpisode = 15;
 
-    int tempIndex =questinsInEpisode;
+    int questionsLeft =questionsInEpisode;
     int timeDelayT = 1000,timeDelayOptionDisp = 800;
     int coins;
 
@@ -346,10 +346,10 @@ public class MainActivity extends AppCompatActivity {
         Util.LEVEL_CLEAR_OR_NOT = false;
 
         if (Util.SpecialQuizOpened == false){
-            // Regular quizzes are stored in blocks of questinsInEpisode questions. For example,
+            // Regular quizzes are stored in blocks of questionsInEpisode questions. For example,
             // quizRunning 2 starts at index 30 and is labelled "Quiz 3". The special quiz always
             // starts at 0.
-            index = (Util.quizRunning) * questinsInEpisode;
+            index = (Util.quizRunning) * questionsInEpisode;
             episodeNoTv.setText("Quiz "+ (Util.quizRunning + 1) );
             episodeNoTv.setTextSize(17);
         }else {
@@ -434,9 +434,9 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout linearLayout = findViewById(R.id.question_lin_lay);
 
         // Circles are added from 15 down to 1, so list position p shows the number 15 - p.
-        // tempIndex therefore addresses the circle of the question just answered, and tempIndex -
+        // questionsLeft therefore addresses the circle of the question just answered, and questionsLeft -
         // 1 addresses the next one. Position 14, which shows 1, is the first question.
-        for (int i=questinsInEpisode; i>0 ; i--) {
+        for (int i=questionsInEpisode; i>0 ; i--) {
             // The circles are square, each a fifteenth of the screen height; a 1920 px screen
             // gives 128 px circles.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity {
         for (int i=0; i<coinsList.size() ; i++) {
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    (int) density * 200, height / questinsInEpisode);
+                    (int) density * 200, height / questionsInEpisode);
             TextView textView = new TextView(context);
             params.gravity = Gravity.CENTER;
             textView.setText(Integer.toString(coinsList.get(i)));
@@ -498,16 +498,16 @@ public class MainActivity extends AppCompatActivity {
         // blanked by fifty-fifty show empty text.
         if (getOptionChooseText(opChoosen).equals(allQuestions.get(index).answer)){
             questCounter = questCounter + 1;
-            // tempIndex counts down from questinsInEpisode (15), and coinsList runs from the top
-            // prize down, so the prize for the current question is coinsList.get(tempIndex - 1).
-            // On the first correct answer, tempIndex 15 gives coinsList.get(14) = 1000, and
-            // tempIndex then becomes 14.
-            coins = coinsList.get(tempIndex -1);
-            tempIndex = tempIndex - 1;
+            // questionsLeft counts down from questionsInEpisode (15), and coinsList runs from the top
+            // prize down, so the prize for the current question is coinsList.get(questionsLeft - 1).
+            // On the first correct answer, questionsLeft 15 gives coinsList.get(14) = 1000, and
+            // questionsLeft then becomes 14.
+            coins = coinsList.get(questionsLeft -1);
+            questionsLeft = questionsLeft - 1;
 
             // After the last question, index is not advanced. episodeWon ends the episode with
             // coins set to coinsList.get(0).
-            if (questCounter <  questinsInEpisode){
+            if (questCounter <  questionsInEpisode){
                 index = index +1;
                 rightChoice(op);
 
@@ -529,11 +529,11 @@ public class MainActivity extends AppCompatActivity {
                 displayCoinsWin();
                 op.setBackgroundResource(R.drawable.option_right);
                 helper.fireWorks(coinIv,R.mipmap.coin_crtoon);
-                // tempIndex was already decremented in checkAnswe. It therefore marks the question
+                // questionsLeft was already decremented in checkAnswe. It therefore marks the question
                 // just answered and its row in the coin column.
-                allQuestionsTv.get(tempIndex).setBackgroundResource(R.drawable.done_question);
+                allQuestionsTv.get(questionsLeft).setBackgroundResource(R.drawable.done_question);
                 coinViewsLin.setVisibility(View.VISIBLE);
-                allCoinWonTextViews.get(tempIndex).setBackgroundResource(R.drawable.green_border);
+                allCoinWonTextViews.get(questionsLeft).setBackgroundResource(R.drawable.green_border);
             }
         }, (timeDelayT));
 
@@ -558,13 +558,13 @@ public class MainActivity extends AppCompatActivity {
                 }
             }, (timeDelayT));
 
-            // index % questinsInEpisode is 0 only on an episode's first question, so a miss there
-            // pays nothing. Otherwise coinsList.get(tempIndex) is the prize of the last question
-            // answered right. After three right answers tempIndex is 12, so coins is 3000.
-            if (index % questinsInEpisode == 0){
+            // index % questionsInEpisode is 0 only on an episode's first question, so a miss there
+            // pays nothing. Otherwise coinsList.get(questionsLeft) is the prize of the last question
+            // answered right. After three right answers questionsLeft is 12, so coins is 3000.
+            if (index % questionsInEpisode == 0){
                 coins = 0;
-            }else if (tempIndex-1 >= 0){
-                coins = coinsList.get(tempIndex);
+            }else if (questionsLeft-1 >= 0){
+                coins = coinsList.get(questionsLeft);
             }
 
             showResultActivity(timeDelayT * 2);
@@ -612,11 +612,11 @@ public class MainActivity extends AppCompatActivity {
         photoIv.setImageResource(0);
 
         Animation displayQAnim = AnimationUtils.loadAnimation(context,R.anim.bouncing);
-        // tempIndex reaches 0 only after the last correct answer, which ends the episode instead
-        // of showing a new question. This guard keeps tempIndex - 1 within range.
-        if (tempIndex > 0){
-            allQuestionsTv.get(tempIndex -1).setBackgroundResource(R.drawable.current_question);
-            qRateTv.setText(Integer.toString(coinsList.get(tempIndex -1)));
+        // questionsLeft reaches 0 only after the last correct answer, which ends the episode instead
+        // of showing a new question. This guard keeps questionsLeft - 1 within range.
+        if (questionsLeft > 0){
+            allQuestionsTv.get(questionsLeft -1).setBackgroundResource(R.drawable.current_question);
+            qRateTv.setText(Integer.toString(coinsList.get(questionsLeft -1)));
         }
 
         // The schedule with timeDelayOptionDisp at 800 is: question at 800 ms, then options at
@@ -709,9 +709,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 coinViewsLin.setVisibility(View.INVISIBLE);
-                // This reads tempIndex when it runs. Options stay disabled until the next
-                // question's fourth option appears, so tempIndex has not changed by then.
-                allCoinWonTextViews.get(tempIndex).setBackgroundResource(R.drawable.coin_win_back);
+                // This reads questionsLeft when it runs. Options stay disabled until the next
+                // question's fourth option appears, so questionsLeft has not changed by then.
+                allCoinWonTextViews.get(questionsLeft).setBackgroundResource(R.drawable.coin_win_back);
             }
         }, (timeDelayT * 2));
     }
@@ -929,21 +929,21 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                // temp is a field that only grows here, so the bars grow only once per activity,
-                // and pollUsed keeps this to one call. Each step sets a bar to temp/24 of its
+                // pollStep is a field that only grows here, so the bars grow only once per activity,
+                // and pollUsed keeps this to one call. Each step sets a bar to pollStep/24 of its
                 // share of the screen height, using integer division from left to right. With
-                // height 2000, a 40% share and temp 23, the bar is 23 * 2000 * 40 / 24 / 100 = 766
+                // height 2000, a 40% share and pollStep 23, the bar is 23 * 2000 * 40 / 24 / 100 = 766
                 // px.
-                if (temp < 24) {
-                    allBarIvs.get(0).setLayoutParams(new LinearLayout.LayoutParams((width * 5 / 100),temp * height * allPercents.get(0).op1/24/100));
-                    allBarIvs.get(1).setLayoutParams(new LinearLayout.LayoutParams((width * 5 / 100),temp * height * allPercents.get(0).op2/24/100));
-                    allBarIvs.get(2).setLayoutParams(new LinearLayout.LayoutParams((width * 5 / 100),temp * height * allPercents.get(0).op3/24/100));
-                    ansBar.setLayoutParams(new LinearLayout.LayoutParams((width * 5 / 100),temp * height * allPercents.get(0).answer/24/100));
-                    temp++;
+                if (pollStep < 24) {
+                    allBarIvs.get(0).setLayoutParams(new LinearLayout.LayoutParams((width * 5 / 100),pollStep * height * allPercents.get(0).op1/24/100));
+                    allBarIvs.get(1).setLayoutParams(new LinearLayout.LayoutParams((width * 5 / 100),pollStep * height * allPercents.get(0).op2/24/100));
+                    allBarIvs.get(2).setLayoutParams(new LinearLayout.LayoutParams((width * 5 / 100),pollStep * height * allPercents.get(0).op3/24/100));
+                    ansBar.setLayoutParams(new LinearLayout.LayoutParams((width * 5 / 100),pollStep * height * allPercents.get(0).answer/24/100));
+                    pollStep++;
                 }
-                // temp first equals 23 right after the step drawn with temp 22. The percentage
+                // pollStep first equals 23 right after the step drawn with pollStep 22. The percentage
                 // labels therefore appear one step before the last bar size is set.
-                if (temp == 23){
+                if (pollStep == 23){
                     allTextViewMap.get(allBarIvs.get(0)).setText(allPercents.get(0).op1+"%");
                     allTextViewMap.get(allBarIvs.get(1)).setText(allPercents.get(0).op2+"%");
                     allTextViewMap.get(allBarIvs.get(2)).setText(allPercents.get(0).op3+"%");

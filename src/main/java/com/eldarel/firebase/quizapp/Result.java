@@ -34,7 +34,7 @@ public class Result extends AppCompatActivity {
     MediaPlayer mp;
     ParticleSystem ps;
     ArrayList<ImageView> allBorderIv;
-    int temp;
+    int borderStep;
 
     @Override
     protected void onPause() {
@@ -148,13 +148,13 @@ public class Result extends AppCompatActivity {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                // temp is a field that is never reset, so the sweep runs once per activity
+                // borderStep is a field that is never reset, so the sweep runs once per activity
                 // instance. For example, 60 border cells take 3 s.
-                if(temp <counterAnim) {
-                    allBorderIv.get(temp).setImageResource(R.mipmap.element_yellow_polygon_glossy);
+                if(borderStep <counterAnim) {
+                    allBorderIv.get(borderStep).setImageResource(R.mipmap.element_yellow_polygon_glossy);
                     Animation resultBorderBlink = AnimationUtils.loadAnimation(context, R.anim.result_border);
-                    allBorderIv.get(temp).startAnimation(resultBorderBlink);
-                    temp++;
+                    allBorderIv.get(borderStep).startAnimation(resultBorderBlink);
+                    borderStep++;
                 }
                 handler.postDelayed(this, 50);
             }
