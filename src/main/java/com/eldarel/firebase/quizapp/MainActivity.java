@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
     int index;
 
     int pollStep = 0;
-    int questionsInEpisode = 15;
+    int questionsInEpisode = Util.QUEST_IN_EPISODE;
 
     int questionsLeft =questionsInEpisode;
     int timeDelayT = 1000,timeDelayOptionDisp = 800;
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
             // The circles are square, each a fifteenth of the screen height; a 1920 px screen
             // gives 128 px circles.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    height / 15, height / 15);
+                    height / questionsInEpisode, height / questionsInEpisode);
             TextView textView = new TextView(this);
             textView.setText(Integer.toString(i));
             textView.setGravity(Gravity.CENTER);
@@ -575,7 +575,7 @@ public class MainActivity extends AppCompatActivity {
         // Quiz progress is saved only for regular quizzes, through QuizState, using the stored
         // "quizstate" string.
         if (Util.SpecialQuizOpened == false){
-            String quizstate = sharedPreferences.getString("quizstate", "");
+            String quizstate = sharedPreferences.getString(Util.QUIZ_STATE, "");
             QuizState quizState = new QuizState();
             quizState.updateQuizState(quizstate, Util.quizRunning, sharedPreferences);
         }
