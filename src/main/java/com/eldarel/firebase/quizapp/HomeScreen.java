@@ -128,7 +128,7 @@ public class HomeScreen extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int height=(95*metrics.heightPixels)/100;
         int width=(95*metrics.widthPixels)/100;
-        int sizeOfElementDP=(int)(50);
+        int sizeOfElementDP=50;
         // The density is truncated before use. For example, density 3.0 gives 150/100 = 1, making
         // each polygon 18x18 px.
         int sizeOfElementPIX=(sizeOfElementDP*(int)metrics.density)/100;

@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
             kbcGameRunning.setLooping(true);
             // A volume of 0.1 on both channels keeps the background music well below the effects,
             // which play at 1.
-            kbcGameRunning.setVolume((float) .1,(float) .1);
+            kbcGameRunning.setVolume(.1f,.1f);
             kbcGameRunning.start();
         }
         if (pausePress){
@@ -185,8 +185,8 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog dialog = alert.create();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent); //To Make default Dialog Background Disappear
 
-        TextView yesIv = (TextView) view.findViewById(R.id.yesExit);
-        TextView noIv = (TextView) view.findViewById(R.id.noExit);
+        TextView yesIv = view.findViewById(R.id.yesExit);
+        TextView noIv = view.findViewById(R.id.noExit);
 
         noIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
             ivSound.setImageResource(R.mipmap.unmute);
             soundPlay = true;
             kbcGameRunning = MediaPlayer.create(context,R.raw.kbc_running_a);
-            kbcGameRunning.setVolume((float) .1,(float) .1);
+            kbcGameRunning.setVolume(.1f,.1f);
             kbcGameRunning.start();
         }
     }
@@ -364,26 +364,26 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void initialMethod(){
-        qTv = (TextView) findViewById(R.id.qTv);
-        op1Tv = (TextView) findViewById(R.id.op1Tv);
-        op2Tv = (TextView) findViewById(R.id.op2Tv);
-        op3Tv= (TextView) findViewById(R.id.op3Tv);
-        op4Tv = (TextView) findViewById(R.id.op4Tv);
+        qTv = findViewById(R.id.qTv);
+        op1Tv = findViewById(R.id.op1Tv);
+        op2Tv = findViewById(R.id.op2Tv);
+        op3Tv= findViewById(R.id.op3Tv);
+        op4Tv = findViewById(R.id.op4Tv);
 
-        qRateTv = (TextView) findViewById(R.id.q_rate_coin_tv);
-        lifeLineFiftyIv = (ImageView) findViewById(R.id.life_line_fifty);
-        lifeLineWhatsappIv = (ImageView) findViewById(R.id.life_line_whatsapp);
-        lifeLineRefreshIv = (ImageView) findViewById(R.id.life_line_refresh);
-        lifeLineAudiencePollIv = (ImageView) findViewById(R.id.life_line_audience_poll);
-        coinIv = (ImageView) findViewById(R.id.coin_iv);
-        episodeNoTv = (TextView) findViewById(R.id.episode_no_tv);
+        qRateTv = findViewById(R.id.q_rate_coin_tv);
+        lifeLineFiftyIv = findViewById(R.id.life_line_fifty);
+        lifeLineWhatsappIv = findViewById(R.id.life_line_whatsapp);
+        lifeLineRefreshIv = findViewById(R.id.life_line_refresh);
+        lifeLineAudiencePollIv = findViewById(R.id.life_line_audience_poll);
+        coinIv = findViewById(R.id.coin_iv);
+        episodeNoTv = findViewById(R.id.episode_no_tv);
 
-        photoIv = (ImageView) findViewById(R.id.photo_iv);
+        photoIv = findViewById(R.id.photo_iv);
 
-        opAIv = (ImageView) findViewById(R.id.op_a_iv);
-        opBIv = (ImageView) findViewById(R.id.op_b_iv);
-        opCIv = (ImageView) findViewById(R.id.op_c_iv);
-        opDIv = (ImageView) findViewById(R.id.op_d_iv);
+        opAIv = findViewById(R.id.op_a_iv);
+        opBIv = findViewById(R.id.op_b_iv);
+        opCIv = findViewById(R.id.op_c_iv);
+        opDIv = findViewById(R.id.op_d_iv);
 
         coinsList = new ArrayList<>();
         coinsList.add(10000000);
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
 
         kbcGameRunning = MediaPlayer.create(context,R.raw.kbc_running_a);
         kbcGameRunning.setLooping(true);
-        kbcGameRunning.setVolume((float) .1,(float) .1);
+        kbcGameRunning.setVolume(.1f,.1f);
         kbcGameRunning.start();
 
         makeBackGround();
@@ -783,7 +783,7 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setView(promptView);
 
-        TextView expert_op_tv = (TextView) promptView.findViewById(R.id.expert_op_tv);
+        TextView expert_op_tv = promptView.findViewById(R.id.expert_op_tv);
         // The expert opinion shows the stored answer text itself.
         expert_op_tv.setText(allQuestions.get(index).answer);
 
@@ -791,7 +791,7 @@ public class MainActivity extends AppCompatActivity {
         final AlertDialog alert = alertDialog.create();
         alert.setCancelable(false);
 
-        ImageView cancelIv = (ImageView) promptView.findViewById(R.id.expert_cancel_iv);
+        ImageView cancelIv = promptView.findViewById(R.id.expert_cancel_iv);
         cancelIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -809,7 +809,7 @@ public class MainActivity extends AppCompatActivity {
             soundPool.play(lifeLineSound,1,1,1,0,1);
             lifeLineWhatsappIv.setBackgroundResource(R.drawable.lifeline_used);
 
-            LinearLayout linQuestions = (LinearLayout) findViewById(R.id.q_and_option_lin);
+            LinearLayout linQuestions = findViewById(R.id.q_and_option_lin);
             // Takes a snapshot of the question and option panel. The panel must already be laid
             // out, because a zero width or height makes createBitmap throw.
             Bitmap bitmap = getBitmapFromView(linQuestions);
@@ -844,25 +844,24 @@ public class MainActivity extends AppCompatActivity {
 
     public void audiencePoll(View v){
         if (!pollUsed) {
-            ImageView view = (ImageView) v;
             soundPool.play(lifeLineAudienceSound,1,1,1,0,1);
 
-            view.setEnabled(false);
-            view.setBackgroundResource(R.drawable.lifeline_used);
+            v.setEnabled(false);
+            v.setBackgroundResource(R.drawable.lifeline_used);
 
             View promptView = LayoutInflater.from(context).inflate(R.layout.audience_poll_lay,null);
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
             alertDialog.setView(promptView);
 
-            ImageView aansBar = (ImageView) promptView.findViewById(R.id.a_bar_iv);
-            ImageView bansBar = (ImageView) promptView.findViewById(R.id.b_bar_iv);
-            ImageView cansBar = (ImageView) promptView.findViewById(R.id.c_bar_iv);
-            ImageView dansBar = (ImageView) promptView.findViewById(R.id.d_bar_iv);
-            TextView aansTv = (TextView) promptView.findViewById(R.id.a_poll_tv);
-            TextView bansTv = (TextView) promptView.findViewById(R.id.b_poll_tv);
-            TextView cansTv = (TextView) promptView.findViewById(R.id.c_poll_tv);
-            TextView dansTv = (TextView) promptView.findViewById(R.id.d_poll_tv);
-            TextView heading = (TextView) promptView.findViewById(R.id.poll_result_text_view);
+            ImageView aansBar = promptView.findViewById(R.id.a_bar_iv);
+            ImageView bansBar = promptView.findViewById(R.id.b_bar_iv);
+            ImageView cansBar = promptView.findViewById(R.id.c_bar_iv);
+            ImageView dansBar = promptView.findViewById(R.id.d_bar_iv);
+            TextView aansTv = promptView.findViewById(R.id.a_poll_tv);
+            TextView bansTv = promptView.findViewById(R.id.b_poll_tv);
+            TextView cansTv = promptView.findViewById(R.id.c_poll_tv);
+            TextView dansTv = promptView.findViewById(R.id.d_poll_tv);
+            TextView heading = promptView.findViewById(R.id.poll_result_text_view);
             Typeface fontHeading = ResourcesCompat.getFont(this,R.font.mutant);
             heading.setTypeface(fontHeading);
 
@@ -881,7 +880,7 @@ public class MainActivity extends AppCompatActivity {
             final AlertDialog alert = alertDialog.create();
             alert.setCancelable(false);
 
-            ImageView cancelIv = (ImageView) promptView.findViewById(R.id.cancel_but);
+            ImageView cancelIv = promptView.findViewById(R.id.cancel_but);
             cancelIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -1,6 +1,5 @@
 package com.eldarel.firebase.quizapp;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -123,7 +122,7 @@ public class Result extends AppCompatActivity {
         ImageView emitterCenter=findViewById(R.id.center_iv_particle);
         // At most 50 particles, each living 10000 ms, emitted at 50 per second from the centre
         // view.
-        ps = new ParticleSystem((Activity) this, 50, R.mipmap.element_yellow_diamond_glossy, 10000);
+        ps = new ParticleSystem(this, 50, R.mipmap.element_yellow_diamond_glossy, 10000);
         ps.setSpeedModuleAndAngleRange(0f, 0.3f, 0, 0)
                 .setRotationSpeed(144)
                 .setScaleRange(0.6f, 1.0f)
@@ -175,7 +174,7 @@ public class Result extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int height = (95 * metrics.heightPixels) / 100;
         int width = (95 * metrics.widthPixels) / 100;
-        int sizeOfElementDP = (int) (50);
+        int sizeOfElementDP = 50;
         int sizeOfElementPIX = (sizeOfElementDP * (int) metrics.density) / 100;
         int rows = height / 50;
         int columns = width / 50;
