@@ -6,13 +6,11 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import java.util.Collections;
-
 public class MobileAds {
-    /** No ad adapters are present, so the status map is empty. */
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        listener.onInitializationComplete(Collections::emptyMap);
+        listener.onInitializationComplete(new InitializationStatus() {});
     }
 }
