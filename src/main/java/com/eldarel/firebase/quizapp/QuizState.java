@@ -28,8 +28,7 @@ public class QuizState {
     /**
      * Returns a new mutable builder; quizstate itself is left unchanged.
      */
-    public StringBuilder getQuizStateArrayt(String quizstate){
-        StringBuilder sb=new StringBuilder(quizstate);
-        return sb;
+    public StringBuilder getQuizStateArray(String quizstate){
+        return new StringBuilder(quizstate);
     }
 }
