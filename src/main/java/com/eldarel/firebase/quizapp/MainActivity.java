@@ -941,7 +941,8 @@ public class MainActivity extends AppCompatActivity {
                     allTextViewMap.get(allBarIvs.get(2)).setText(allPercents.get(0).op3+"%");
                     answerTv.setText(allPercents.get(0).answer+"%");
                 }
-                handler.postDelayed(this, 200);
+                if (pollStep < 24)
+                    handler.postDelayed(this, 200);
             }
         });
     }

@@ -155,7 +155,8 @@ public class Result extends AppCompatActivity {
                     allBorderIv.get(borderStep).startAnimation(resultBorderBlink);
                     borderStep++;
                 }
-                handler.postDelayed(this, 50);
+                if (borderStep < counterAnim)
+                    handler.postDelayed(this, 50);
             }
         };
 

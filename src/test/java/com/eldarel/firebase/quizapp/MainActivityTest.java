@@ -177,6 +177,9 @@ public class MainActivityTest extends QuizTest {
         }
         dialog.findViewById(R.id.cancel_but).performClick();
         assertFalse(dialog.isShowing());
+        // the grown bars leave nothing running
+        idle(1000);
+        assertTrue(nothingDueSoon());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -43,6 +45,12 @@ public abstract class QuizTest {
 
     static void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** True when the main looper has nothing due within the next second. */
+    static boolean nothingDueSoon() {
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        return next == 0 || next > SystemClock.uptimeMillis() + 1000;
     }
 
     /** Clicks grid cell p and starts the MainActivity that the click asks for. */

@@ -15,6 +15,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ResultTest extends QuizTest {
     @Test
@@ -44,7 +45,8 @@ public class ResultTest extends QuizTest {
         // as MainActivity sends it after the 15th right answer
         Util.LEVEL_CLEAR_OR_NOT = true;
         Intent intent = new Intent(home, Result.class).putExtra("coins", 10000000).putExtra("qCounter", 15);
-        Result result = Robolectric.buildActivity(Result.class, intent).setup().get();
+        ActivityController<Result> controller = Robolectric.buildActivity(Result.class, intent).setup();
+        Result result = controller.get();
         assertEquals("Congratulations! you are a millionaire", text(result, R.id.congratTv));
         assertEquals("10000000 coins", text(result, R.id.coins_won_tv));
         assertEquals("Home", text(result, R.id.next_episode_but));
@@ -69,5 +71,9 @@ public class ResultTest extends QuizTest {
         result.findViewById(R.id.next_episode_but).performClick();
         assertTrue(result.isFinishing());
         assertNull(shadowOf(result).getNextStartedActivity());
+        // the finished sweep and the gone screen leave nothing running
+        controller.pause().stop().destroy();
+        idle(1000);
+        assertTrue(nothingDueSoon());
     }
 }
