@@ -129,9 +129,8 @@ public class HomeScreen extends AppCompatActivity {
         int height=(95*metrics.heightPixels)/100;
         int width=(95*metrics.widthPixels)/100;
         int sizeOfElementDP=50;
-        // The density is truncated before use. For example, density 3.0 gives 150/100 = 1, making
-        // each polygon 18x18 px.
-        int sizeOfElementPIX=(sizeOfElementDP*(int)metrics.density)/100;
+        // For example, density 3.0 gives 150/100 = 1.5, making each polygon 27x27 px.
+        float sizeOfElementPIX=sizeOfElementDP*metrics.density/100;
         for (int i = 0; i <height/50 ; i++) {
 
             LinearLayout lin=new LinearLayout(context);
@@ -147,7 +146,7 @@ public class HomeScreen extends AppCompatActivity {
                 params1.weight=1;
                 params1.gravity= Gravity.CENTER;
                 rel.setLayoutParams(params1);
-                RelativeLayout.LayoutParams params2=new RelativeLayout.LayoutParams(18*sizeOfElementPIX,18*sizeOfElementPIX);
+                RelativeLayout.LayoutParams params2=new RelativeLayout.LayoutParams((int)(18*sizeOfElementPIX),(int)(18*sizeOfElementPIX));
                 params2.addRule(RelativeLayout.CENTER_IN_PARENT);
                 polygon.setLayoutParams(params2);
                 polygon.setImageResource(R.mipmap.element_yellow_polygon_glossy);

@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
         for (int i=0; i<coinsList.size() ; i++) {
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    (int) density * 200, height / questionsInEpisode);
+                    (int) (density * 200), height / questionsInEpisode);
             TextView textView = new TextView(context);
             params.gravity = Gravity.CENTER;
             textView.setText(Integer.toString(coinsList.get(i)));

@@ -176,7 +176,7 @@ public class Result extends AppCompatActivity {
         int height = (95 * metrics.heightPixels) / 100;
         int width = (95 * metrics.widthPixels) / 100;
         int sizeOfElementDP = 50;
-        int sizeOfElementPIX = (sizeOfElementDP * (int) metrics.density) / 100;
+        float sizeOfElementPIX = sizeOfElementDP * metrics.density / 100;
         int rows = height / 50;
         int columns = width / 50;
         ArrayList<ImageView> top = new ArrayList<ImageView>();
@@ -200,7 +200,7 @@ public class Result extends AppCompatActivity {
                 params1.gravity = Gravity.CENTER;
 
                 rel.setLayoutParams(params1);
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(20 * sizeOfElementPIX, 20 * sizeOfElementPIX);
+                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) (20 * sizeOfElementPIX), (int) (20 * sizeOfElementPIX));
                 params2.addRule(RelativeLayout.CENTER_IN_PARENT);
                 polygon.setLayoutParams(params2);
                 polygon.setImageResource(R.mipmap.element_yellow_polygon_glossy);

@@ -51,8 +51,9 @@ public class ResultTest extends QuizTest {
         assertEquals("10000000 coins", text(result, R.id.coins_won_tv));
         assertEquals("Home", text(result, R.id.next_episode_but));
 
-        // every border cell blinks, then the sweep gives each the result_border scale
+        // every border cell shows, blinks, then the sweep gives each the result_border scale
         for (View cell : result.allBorderIv) {
+            assertTrue(cell.getLayoutParams().width > 0);
             assertTrue(shadowOf(cell).getAnimations().get(0) instanceof AlphaAnimation);
             assertTrue(shadowOf(cell).getAnimations().get(1) instanceof ScaleAnimation);
         }
