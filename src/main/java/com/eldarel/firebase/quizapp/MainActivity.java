@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Muting stops the running player. Unmuting builds a new one at 10% volume.
+     * Muting stops and releases the running player. Unmuting builds a new looping one at 10% volume.
      */
     public void soundOnOff(View view){
         ImageView ivSound = (ImageView) view;
@@ -216,10 +216,13 @@ public class MainActivity extends AppCompatActivity {
             soundPlay = false;
             ivSound.setImageResource(R.mipmap.mute);
             kbcGameRunning.stop();
+            kbcGameRunning.release();
+            kbcGameRunning = null;
         }else{
             ivSound.setImageResource(R.mipmap.unmute);
             soundPlay = true;
             kbcGameRunning = MediaPlayer.create(context,R.raw.kbc_running_a);
+            kbcGameRunning.setLooping(true);
             kbcGameRunning.setVolume(.1f,.1f);
             kbcGameRunning.start();
         }

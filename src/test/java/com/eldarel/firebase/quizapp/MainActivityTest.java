@@ -188,7 +188,7 @@ public class MainActivityTest extends QuizTest {
         ImageView sound = main.findViewById(R.id.sound_iv);
         sound.performClick();
         assertEquals(R.mipmap.mute, resId(sound.getDrawable()));
-        assertFalse(main.kbcGameRunning.isPlaying());
+        assertNull(main.kbcGameRunning);
         sound.performClick();
         assertEquals(R.mipmap.unmute, resId(sound.getDrawable()));
         assertTrue(main.kbcGameRunning.isPlaying());
