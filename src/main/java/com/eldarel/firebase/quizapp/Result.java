@@ -113,6 +113,7 @@ public class Result extends AppCompatActivity {
         }
         if(mp!=null) {
             mp.stop();
+            mp.release();
             mp =null;
         }
 
